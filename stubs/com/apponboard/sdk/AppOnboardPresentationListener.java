@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK's presentation callback.
+package com.apponboard.sdk;
+
+public interface AppOnboardPresentationListener {
+    void onAppOnboardPresentationFinished(AppOnboardPresentationResult result);
+}
