@@ -1,5 +1,4 @@
-// Stand-in for the ad SDK: SDK-wide state, zones cached on the main thread 500 ms after init,
-// and a presentation that ends at once; reset() clears it for tests. It serves no ads.
+// Stand-in for the ad SDK: it caches the zones 500 ms after init and serves no ads.
 package com.apponboard.sdk;
 
 import android.os.Handler;

@@ -17,6 +17,7 @@ class AppOnboardInterstitialCustomEvent extends CustomEventInterstitial {
     CustomEventInterstitialListener listener;
     String requestedZoneId;
     boolean sentLoadedNotification;
+    Handler handler;
 
     /**
      * Logs and reports ADAPTER_CONFIGURATION_ERROR when the condition is false, and returns the
@@ -54,10 +55,13 @@ class AppOnboardInterstitialCustomEvent extends CustomEventInterstitial {
 
         // Pre-load AppOnboard
         if (!AppOnboard.isInitialized()) {
-            String zoneIdsString = serverExtras.get("zoneIds").trim();
+            String zoneIdsString = serverExtras.get("zoneIds");
+            if (!ensure(zoneIdsString != null && zoneIdsString.trim().length() > 1, "Invalid AppOnboard Zone IDs")) {
+                return;
+            }
+            zoneIdsString = zoneIdsString.trim();
             // The zoneIds extra is read as a bracketed list such as ["a","b"]: the first and last
-            // characters are dropped, then the rest is split on commas. A missing extra throws on
-            // trim().
+            // characters are dropped, then the rest is split on commas.
             final String[] zoneIds = zoneIdsString.substring(1, zoneIdsString.length() - 1).split(",");
             AppOnboardInitArgs args = new AppOnboardInitArgs(activity, appId);
             for (int i = 0; i < zoneIds.length; i++) {
@@ -81,7 +85,7 @@ class AppOnboardInterstitialCustomEvent extends CustomEventInterstitial {
         } else {
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    final Handler handler = new Handler();
+                    handler = new Handler();
                     // Polls every second on the UI thread while the SDK is still caching or
                     // initializing, and reports NO_FILL once it is idle and the zone is still not
                     // ready.
@@ -139,6 +143,9 @@ class AppOnboardInterstitialCustomEvent extends CustomEventInterstitial {
     @Override
     protected void onInvalidate() {
         Log.i("AppOnboardInterstitial", "onInvalidate()");
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
 }

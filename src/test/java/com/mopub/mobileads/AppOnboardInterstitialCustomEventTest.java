@@ -78,7 +78,9 @@ public class AppOnboardInterstitialCustomEventTest implements CustomEventInterst
         load(activity, "", "zone-a", ZONES);
         load(activity, "app-1", null, ZONES);
         load(activity, "app-1", "zone-a", "[\"zone-a\", \"\"]");
-        assertEquals(nCopies(4, "ADAPTER_CONFIGURATION_ERROR"), events);
+        load(activity, "app-1", "zone-a", null);
+        load(activity, "app-1", "zone-a", "");
+        assertEquals(nCopies(6, "ADAPTER_CONFIGURATION_ERROR"), events);
         assertFalse(AppOnboard.isInitialized());
     }
 

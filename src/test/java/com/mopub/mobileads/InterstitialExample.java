@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -32,7 +31,6 @@ public class InterstitialExample implements CustomEventInterstitial.CustomEventI
     @Test
     public void run() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ShadowLog.stream = System.out;
         CustomEventInterstitial interstitial = (CustomEventInterstitial) Class.forName("com.mopub.mobileads.AppOnboardInterstitialCustomEvent").getDeclaredConstructor().newInstance();
         HashMap<String, String> serverExtras = new HashMap<>();
         for (String name : new String[] {"appId", "requestedZoneId", "zoneIds"}) {
