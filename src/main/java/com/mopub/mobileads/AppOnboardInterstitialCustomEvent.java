@@ -78,9 +78,8 @@ class AppOnboardInterstitialCustomEvent extends CustomEventInterstitial {
             AppOnboard.init(args);
         }
 
-        final AppOnboardInterstitialCustomEvent event = this;
         if (AppOnboard.isZoneReady(requestedZoneId)) {
-            event.sentLoadedNotification = true;
+            sentLoadedNotification = true;
             listener.onInterstitialLoaded();
         } else {
             activity.runOnUiThread(new Runnable() {
@@ -93,7 +92,7 @@ class AppOnboardInterstitialCustomEvent extends CustomEventInterstitial {
                         @Override
                         public void run() {
                             if (AppOnboard.isZoneReady(requestedZoneId)) {
-                                event.sentLoadedNotification = true;
+                                sentLoadedNotification = true;
                                 listener.onInterstitialLoaded();
                             } else if (AppOnboard.isCaching() || !AppOnboard.isInitialized()) {
                                 // Try again
